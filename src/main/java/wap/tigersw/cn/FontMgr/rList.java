@@ -43,7 +43,7 @@ public class rList extends ListActivity {
 				startActivity(intent);
 				break;
 			case 2:
-				intent.setClass(rList.this, install.class);	
+				intent.setClass(rList.this, restore.class);	
 				startActivity(intent);
 				break;
 		}
@@ -70,7 +70,7 @@ public class rList extends ListActivity {
     	int selectionRowID = (int) position;
         // Row 0 is "to top". Pushing ".." keeps the earlier directories on the stack, so "to
         // parent" can pop back through them.
-        if (selectionRowID == 0){
+        if (selectionRowID == 0 && !pathStack.peek().equals(new String(".."))){
 	        pathStack.push("..");       	        
 	        fill(new File("/").listFiles());
         }

@@ -57,7 +57,7 @@ public class restore extends Activity {
 		final	CheckBox cb_en = (CheckBox)findViewById(R.id.en);
 		
 		// rList sends one newly picked path (fpath1 or fpath2) together with ftxt, the other
-		// font's earlier path. This keeps both checkbox labels filled after a round trip.
+		// font's earlier path. This keeps both checkbox labels and both paths filled after a round trip.
 		if(getIntent().getExtras()!=null)
 		{		
 	   	Bundle bunde = getIntent().getExtras(); 
@@ -69,11 +69,13 @@ public class restore extends Activity {
 	    	{
 	  		cb_zh.setText("中文字体:" + fpath1);
 	  		cb_en.setText("英文字体:" + ftxt);
+	  		fpath2 = ftxt;
 	    	}
 	  	if(bunde.getString("fpath2")!=null)
 	    	{
 	  		cb_zh.setText("中文字体:" + ftxt);
 	  		cb_en.setText("英文字体:" + fpath2);
+	  		fpath1 = ftxt;
 	    	}
 		}   	
 		Button b1 = (Button)findViewById(R.id.sback);

@@ -11,7 +11,6 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.ListAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,14 +65,11 @@ class Steps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static AlertDialog dialog(String title) {
+    /** Answers the dialog shown last, after checking its title. */
+    static void answer(String title, int button) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(title, shadowOf(dialog).getTitle().toString());
-        return dialog;
-    }
-
-    static void answer(String title, int button) {
-        dialog(title).getButton(button).performClick();
+        dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -83,14 +79,9 @@ class Steps {
 
     /** Clicks the row that lists this path, and fails when none does. */
     static void click(ListActivity list, String path) {
-        ListAdapter rows = list.getListAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i).equals(path)) {
-                list.getListView().performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError(path + " not listed");
+        int row = rows(list).indexOf(path);
+        assertTrue(path + " not listed", row >= 0);
+        list.getListView().performItemClick(null, row, row);
     }
 
     /** From the browser's start: the top row, then each folder down to the file. */
@@ -179,7 +170,7 @@ class Steps {
         File text = write(new File(SDCARD, "font.txt"), "not a font");
         File en = write(new File(SDCARD, "en.ttf"), "new en");
         File otf = write(new File(SDCARD, "en.otf"), "not a ttf");
-        String title = word.equals("安装") ? "确认安装" : "确认恢复";
+        String title = "确认" + word;
         app.findViewById(button).performClick();
         Activity screen = next(app);
         startCopy(screen, title, false, false);

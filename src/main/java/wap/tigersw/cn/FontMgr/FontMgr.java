@@ -82,7 +82,8 @@ public class FontMgr extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		try {
-			Runtime.getRuntime().exec("su");
+			// Closing its input lets the shell end once root has been asked for.
+			Runtime.getRuntime().exec("su").getOutputStream().close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}	
@@ -195,8 +196,10 @@ public class FontMgr extends Activity {
 			{
 				this.show("字体备份成功！"); 
 			}
+			process.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
+			this.show("字体备份失败！");
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

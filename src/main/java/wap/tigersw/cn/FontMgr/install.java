@@ -212,8 +212,10 @@ public class install extends Activity {
 			{
        					this.show(showtxt + "字体安装成功！");
 			}
+			process.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
+			this.show("字体安装失败！");
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -179,10 +179,12 @@ public class restore extends Activity {
 	        // status shows no message.
 	        if (process.waitFor() == 0&&bshow)
 	        	show(showtxt+"字体恢复成功！");
+	        process.destroy();
 	        
 	      } 
 	      catch (IOException e) {
 	        e.printStackTrace();
+	        show("字体恢复失败！");
 	      } 
 	      catch (InterruptedException e) {
 	          e.printStackTrace();

@@ -129,10 +129,10 @@ public class restore extends Activity {
 	}
 	
 	/**
-	 * a and b select the Chinese and English copies, and zh and en are their source paths. Every
-	 * command goes to one su shell.
+	 * zhChecked and enChecked select the Chinese and English copies, and zh and en are their source
+	 * paths. Every command goes to one su shell.
 	 */
-	public void fStart(boolean a, boolean b, String zh, String en){
+	public void fStart(boolean zhChecked, boolean enChecked, String zh, String en){
 		try {				      
 	        String showtxt = "";
 	        boolean bshow = true;
@@ -141,7 +141,7 @@ public class restore extends Activity {
 	        // remount /system read-write so the font files can be replaced
 	        out.writeBytes("mount -t yaffs2 -o remount,rw /dev/block/mtdblock3 /system\n");	       	        	        
 	        
-	      if(a){
+	      if(zhChecked){
 	        // The check only looks for ".ttf" anywhere in the path, ignoring case.
 	        if(zh.toLowerCase().contains(".ttf")){
 	        	out.writeBytes("cp -f " + shellQuote(zh) + " /system/fonts/DroidSansFallback.ttf\n");
@@ -155,7 +155,7 @@ public class restore extends Activity {
 	        }
 				}
 	      
-				if(b&&bshow){
+				if(enChecked&&bshow){
 				if(en.toLowerCase().contains(".ttf")){
 	        	out.writeBytes("cp -f " + shellQuote(en) + " /system/fonts/DroidSans.ttf\n");
 	        	showtxt += "英文";
@@ -166,7 +166,7 @@ public class restore extends Activity {
 				}
 	      }
 				
-				if(!a && !b){
+				if(!zhChecked && !enChecked){
 					bshow = false;
 					show("没有选择字体文件，无法恢复！");	    	   
 	      }
@@ -202,14 +202,14 @@ public class restore extends Activity {
 	  * Asks before restoring, and fStart runs only on "是". The no-argument confirm() is a separate
 	  * dialog for rebooting.
 	  */
-	 public void confirm(final boolean a, final boolean b, final String zh, final String en){	  
+	 public void confirm(final boolean zhChecked, final boolean enChecked, final String zh, final String en){	  
 	        AlertDialog dialog=new AlertDialog.Builder(restore.this).create();
 	     
 	        dialog.setTitle("确认恢复");
 	        dialog.setMessage("确认想要恢复字体？");
 	        dialog.setButton("是", new DialogInterface.OnClickListener() {
 	               public void onClick(DialogInterface dialog, int whichButton) {
-	                   fStart(a, b, zh, en);		                
+	                   fStart(zhChecked, enChecked, zh, en);		                
 	                   dialog.dismiss();
 	               }
 	           });

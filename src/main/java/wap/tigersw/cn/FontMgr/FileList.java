@@ -60,9 +60,9 @@ public class FileList extends ListActivity {
 			super.onCreate(icicle);
 			setContentView(R.layout.directory_list);
 			
-			Bundle bunde = this.getIntent().getExtras();
-			 ftype= bunde.getString("ftype");
-			 ftxt= bunde.getString("ftxt");
+			Bundle bundle = this.getIntent().getExtras();
+			 ftype= bundle.getString("ftype");
+			 ftxt= bundle.getString("ftxt");
 
 			// Browsing starts at /sdcard with nothing under it, so going up from here empties the
 			// stack and falls back to the root marker.

@@ -65,21 +65,21 @@ public class install extends Activity {
 		
 		if (this.getIntent().getExtras() != null)
 		{
-  			Bundle bunde = this.getIntent().getExtras();
-  			fpath1 = bunde.getString("fpath1");
-  			fpath2 = bunde.getString("fpath2");
-  			String ftxt = bunde.getString("ftxt");
+  			Bundle bundle = this.getIntent().getExtras();
+  			fpath1 = bundle.getString("fpath1");
+  			fpath2 = bundle.getString("fpath2");
+  			String ftxt = bundle.getString("ftxt");
   			// Each return from FileList carries only one of fpath1 or fpath2. ftxt is the other
   			// font's earlier pick, so both checkboxes end up labelled with a path, and it is kept
   			// in that font's field for the next trip to FileList.
-  			if (bunde.getString("fpath1") != null)
+  			if (bundle.getString("fpath1") != null)
   			{
 	  			cb_zh.setText("中文字体:" + fpath1);
 	  			cb_en.setText("英文字体:" + ftxt);
 	  			fpath2 = ftxt;
   			}
   			
-  			if (bunde.getString("fpath2") != null)
+  			if (bundle.getString("fpath2") != null)
   			{
 	  			cb_zh.setText("中文字体:" + ftxt);
 	  			cb_en.setText("英文字体:" + fpath2);

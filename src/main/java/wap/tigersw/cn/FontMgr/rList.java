@@ -58,9 +58,9 @@ public class rList extends ListActivity {
     public void onCreate(Bundle savedInstanceState){
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.directory_list);
-        Bundle bunde = getIntent().getExtras(); 
-		ftype = bunde.getString("ftype");
-		ftxt = bunde.getString("ftxt");
+        Bundle bundle = getIntent().getExtras(); 
+		ftype = bundle.getString("ftype");
+		ftxt = bundle.getString("ftxt");
         pathStack.push(new String("/sdcard/Fbackup"));
         File[] files = new File("/sdcard/Fbackup").listFiles();
         fill(files);

@@ -60,18 +60,18 @@ public class restore extends Activity {
 		// font's earlier path. This keeps both checkbox labels and both paths filled after a round trip.
 		if(getIntent().getExtras()!=null)
 		{		
-	   	Bundle bunde = getIntent().getExtras(); 
-	  	fpath1 = bunde.getString("fpath1");
-	  	fpath2 = bunde.getString("fpath2");	  	
-	  	String ftxt = bunde.getString("ftxt");
+	   	Bundle bundle = getIntent().getExtras(); 
+	  	fpath1 = bundle.getString("fpath1");
+	  	fpath2 = bundle.getString("fpath2");	  	
+	  	String ftxt = bundle.getString("ftxt");
 	  	
-	  	if(bunde.getString("fpath1")!=null)
+	  	if(bundle.getString("fpath1")!=null)
 	    	{
 	  		cb_zh.setText("中文字体:" + fpath1);
 	  		cb_en.setText("英文字体:" + ftxt);
 	  		fpath2 = ftxt;
 	    	}
-	  	if(bunde.getString("fpath2")!=null)
+	  	if(bundle.getString("fpath2")!=null)
 	    	{
 	  		cb_zh.setText("中文字体:" + ftxt);
 	  		cb_en.setText("英文字体:" + fpath2);

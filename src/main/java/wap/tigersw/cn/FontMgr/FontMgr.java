@@ -13,7 +13,6 @@ import android.widget.Button;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.sql.Timestamp;
-import java.util.Calendar;
 
 /**
  * Main screen. Backup and reboot are written as shell lines to a "su" process, so they need root.
@@ -173,8 +172,6 @@ public class FontMgr extends Activity {
 	
 	public void Fbackup()
 	{
-		Calendar c = Calendar.getInstance();
-		c.getTime();   
 		Timestamp stamp1 = new Timestamp(System.currentTimeMillis());  
 		// Timestamp.toString() has the form "yyyy-mm-dd hh:mm:ss.f". Stripping '-', ' ' and ':'
 		// gives "yyyymmddhhmmss.f", so backups are named like zh<digits>.<fraction>.ttf.

@@ -67,7 +67,7 @@ public class rList extends ListActivity {
     }
     @Override
 	protected void onListItemClick(ListView l, View v, int position, long id){
-    	int selectionRowID = (int) position;
+    	int selectionRowID = position;
         // Row 0 is "to top". Pushing ".." keeps the earlier directories on the stack, so "to
         // parent" can pop back through them.
         if (selectionRowID == 0 && !pathStack.peek().equals(new String(".."))){
